@@ -1,0 +1,27 @@
+/*
+ * Stand-in for an I2C bus and a chip on it, for machines without one; no part of libi2clib.
+ * Preloaded with LD_PRELOAD, it answers the ioctl I2C_SLAVE as i2c-dev does without I2C_TENBIT
+ * and hands every other request on to the C library. A named pipe (mkfifo) then stands for
+ * /dev/i2c-N: what was written to a slave is what the next read returns, as from a chip that echoes.
+ */
+#define _GNU_SOURCE
+#include <dlfcn.h>
+#include <errno.h>
+#include <linux/i2c-dev.h>
+#include <stdarg.h>
+
+int ioctl(int fd, unsigned long request, ...) {
+    va_list args;
+    va_start(args, request);
+    unsigned long arg = va_arg(args, unsigned long);
+    va_end(args);
+    if (request != I2C_SLAVE) {
+        int (*next)(int, unsigned long, ...) = dlsym(RTLD_NEXT, "ioctl");
+        return next(fd, request, arg);
+    }
+    if (arg > 0x7f) {
+        errno = EINVAL;
+        return -1;
+    }
+    return 0;
+}
