@@ -1,8 +1,7 @@
 /*
- * Stand-in for an I2C bus and a chip on it, for machines without one; no part of libi2clib.
- * Preloaded with LD_PRELOAD, it answers the ioctl I2C_SLAVE as i2c-dev does without I2C_TENBIT
- * and hands every other request on to the C library. A named pipe (mkfifo) then stands for
- * /dev/i2c-N: what was written to a slave is what the next read returns, as from a chip that echoes.
+ * Stand-in for an I2C bus, for machines without one; no part of libi2clib. Preloaded, it answers
+ * the ioctl I2C_SLAVE as i2c-dev does and hands other requests on. A named pipe (mkfifo) stands
+ * for /dev/i2c-N: a read returns what was written, as from a chip that echoes.
  */
 #define _GNU_SOURCE
 #include <dlfcn.h>

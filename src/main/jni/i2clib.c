@@ -33,7 +33,7 @@ JNIEXPORT jint JNICALL Java_org_drabedor_i2clib_I2cJNI_write(JNIEnv *env, jobjec
     int size = length > 0 ? length + 1 : 1;
     unsigned char bytes[size];
     jint values[size];
-    // Raises ArrayIndexOutOfBoundsException in Java when length doesn't fit buf.
+    // Throws ArrayIndexOutOfBoundsException if length doesn't fit buf.
     (*env)->GetIntArrayRegion(env, buf, 0, length, values);
     if ((*env)->ExceptionCheck(env) || ioctl(fileHandle, I2C_SLAVE, slaveAddr) < 0) {
         return -1;
