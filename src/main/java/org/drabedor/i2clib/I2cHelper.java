@@ -6,13 +6,13 @@ import java.io.InvalidObjectException;
 
 public class I2cHelper {
     /**
-     * Shared by all instances: the first constructor call sets it, and later calls throw, since
-     * close never clears it.
+     * Shared by all instances: the first constructor call sets it, and later calls throw until
+     * close clears it.
      */
     private static I2cJNI mI2CJNI;
     /**
-     * Stays -1 until open returns; that handle is stored unchecked and passed to every native
-     * call.
+     * Stays -1 until open returns; a failed open throws, else that handle is passed to every
+     * native call.
      */
     private static int mFileHander = -1;
 
@@ -25,6 +25,10 @@ public class I2cHelper {
         } else if (mI2CJNI == null) {
             mI2CJNI = new I2cJNI();
             mFileHander = mI2CJNI.open(fileName);
+            if (mFileHander < 0) {
+                mI2CJNI = null;
+                throw new IOException("对象初始化失败");
+            }
         } else {
             throw new IOException("对象初始化失败");
         }
@@ -53,6 +57,7 @@ public class I2cHelper {
             String cmd = "chmod 777 " + file.getAbsolutePath() + "\n"
                     + "exit\n";
             su.getOutputStream().write(cmd.getBytes());
+            su.getOutputStream().close();
             // Success needs su to exit with 0 and the file to become readable, writable and
             // executable.
             if ((0 == su.waitFor()) && file.canRead() && file.canWrite()
@@ -70,7 +75,9 @@ public class I2cHelper {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
         // Native code fills buf in place; the caller's array is returned.
-        mI2CJNI.read(mFileHander, slaveAddr, buf, length);
+        if (mI2CJNI.read(mFileHander, slaveAddr, buf, length) != length) {
+            throw new InvalidObjectException("读取失败");
+        }
         return buf;
     }
 
@@ -78,7 +85,9 @@ public class I2cHelper {
         if (mI2CJNI == null) {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
-        mI2CJNI.write(mFileHander, slaveAddr, mode, buf, length);
+        if (mI2CJNI.write(mFileHander, slaveAddr, mode, buf, length) < 0) {
+            throw new InvalidObjectException("写入失败");
+        }
     }
 
     public void close() throws InvalidObjectException {
@@ -86,5 +95,6 @@ public class I2cHelper {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
         mI2CJNI.close(mFileHander);
+        mI2CJNI = null;
     }
 }

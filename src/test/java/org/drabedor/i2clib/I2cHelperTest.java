@@ -2,17 +2,15 @@ package org.drabedor.i2clib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
-import org.junit.AfterClass;
+import java.io.InvalidObjectException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// On a named pipe, with the bus stand-in preloaded. I2cHelper keeps one instance per JVM and close
-// ends it: the bus opens before the tests and closes after them. A read waits for a write.
+// On a named pipe, with the bus stand-in preloaded: a read waits for a write.
 public class I2cHelperTest {
     private static final String BUS = "target/i2c-test";
     private static I2cHelper helper;
@@ -32,19 +30,20 @@ public class I2cHelperTest {
 
     @Test(timeout = 9000)
     public void readReturnsWhatWasWrittenToTheSlave() throws Exception {
-        helper.write(0x80, 9, new int[] {9}, 1);
+        assertThrows(InvalidObjectException.class, () -> helper.write(0x80, 9, new int[] {9}, 1));
         helper.write(0x50, 7, new int[] {1, 0x1ff}, 2);
         int[] buf = {-1, -1, -1, -1};
-        assertSame(buf, helper.read(0x50, buf, 4));
+        assertThrows(InvalidObjectException.class, () -> helper.read(0x50, buf, 4));
         assertArrayEquals(new int[] {7, 1, 255, -1}, buf);
     }
 
-    @AfterClass
-    public static void readAfterCloseLeavesBuffer() throws Exception {
+    @Test(timeout = 9000)
+    public void closeAndFailedOpenLetAnotherOpen() throws Exception {
         helper.write(0x50, 7, new int[0], 0);
         helper.close();
-        int[] buf = {-1};
-        helper.read(0x50, buf, 1);
-        assertArrayEquals(new int[] {-1}, buf);
+        assertThrows(IOException.class, () -> new I2cHelper("target"));
+        helper = new I2cHelper(BUS);
+        helper.write(0x50, 8, new int[0], 0);
+        assertArrayEquals(new int[] {8}, helper.read(0x50, new int[1], 1));
     }
 }
