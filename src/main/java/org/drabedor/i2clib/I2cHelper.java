@@ -14,7 +14,7 @@ public class I2cHelper {
      * Stays -1 until open returns; a failed open throws, else that handle is passed to every
      * native call.
      */
-    private static int mFileHander = -1;
+    private static int mFileHandle = -1;
 
     private I2cHelper() {
     }
@@ -24,8 +24,8 @@ public class I2cHelper {
             throw new IOException("操作权限不足");
         } else if (mI2CJNI == null) {
             mI2CJNI = new I2cJNI();
-            mFileHander = mI2CJNI.open(fileName);
-            if (mFileHander < 0) {
+            mFileHandle = mI2CJNI.open(fileName);
+            if (mFileHandle < 0) {
                 mI2CJNI = null;
                 throw new IOException("对象初始化失败");
             }
@@ -75,7 +75,7 @@ public class I2cHelper {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
         // Native code fills buf in place; the caller's array is returned.
-        if (mI2CJNI.read(mFileHander, slaveAddr, buf, length) != length) {
+        if (mI2CJNI.read(mFileHandle, slaveAddr, buf, length) != length) {
             throw new InvalidObjectException("读取失败");
         }
         return buf;
@@ -85,7 +85,7 @@ public class I2cHelper {
         if (mI2CJNI == null) {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
-        if (mI2CJNI.write(mFileHander, slaveAddr, mode, buf, length) < 0) {
+        if (mI2CJNI.write(mFileHandle, slaveAddr, mode, buf, length) < 0) {
             throw new InvalidObjectException("写入失败");
         }
     }
@@ -94,7 +94,7 @@ public class I2cHelper {
         if (mI2CJNI == null) {
             throw new InvalidObjectException("未初始化I2cHelper对象");
         }
-        mI2CJNI.close(mFileHander);
+        mI2CJNI.close(mFileHandle);
         mI2CJNI = null;
     }
 }
