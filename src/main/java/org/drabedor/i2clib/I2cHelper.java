@@ -38,8 +38,7 @@ public class I2cHelper {
     private boolean isRoot(String fileName) throws IOException {
         File device = new File(fileName);
         if (!device.canRead() || !device.canWrite()) {
-            boolean chmod777 = chmod777(device);
-            if (!chmod777) {
+            if (!chmod777(device)) {
                 throw new IOException("操作权限不足");
             }
         }
